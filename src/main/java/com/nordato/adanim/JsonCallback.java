@@ -1,0 +1,9 @@
+package com.nordato.adanim;
+
+import org.json.JSONObject;
+
+interface JsonCallback {
+    void onResult(JSONObject jSONObject);
+
+    String getKey();
+}
