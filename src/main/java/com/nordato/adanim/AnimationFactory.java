@@ -1286,8 +1286,8 @@ public class AnimationFactory {
 			return null;
 		else
 			frameFiles.add(file);
-		// Seven frames at 100 ms make a 700 ms loop; index 5 is added twice and indices 6 and 7
-		// are not added.
+		// Seven frames at 100 ms make a 700 ms loop: newyear1..newyear7; index 7, the default, is
+		// not added.
 		this.addFrame(anim,
 				BitmapLoader.loadDrawable(context, frameFiles.get(0).getAbsolutePath()), 100);
 		this.addFrame(anim,
@@ -1301,7 +1301,7 @@ public class AnimationFactory {
 		this.addFrame(anim,
 				BitmapLoader.loadDrawable(context, frameFiles.get(5).getAbsolutePath()), 100);
 		this.addFrame(anim,
-				BitmapLoader.loadDrawable(context, frameFiles.get(5).getAbsolutePath()), 100);
+				BitmapLoader.loadDrawable(context, frameFiles.get(6).getAbsolutePath()), 100);
 
 		return anim;
 	}
@@ -1363,12 +1363,12 @@ public class AnimationFactory {
 				frameFiles.add(file);
 		}
 
-		// Three 100 ms frames make a 300 ms loop; index 1 is added twice and index 2 is not added.
+		// Three 100 ms frames make a 300 ms loop: uping4, uping5, uping6.
 		this.addFrame(anim, BitmapLoader.loadDrawable(context, frameFiles.get(0).getAbsolutePath()),
 				100);
 		this.addFrame(anim, BitmapLoader.loadDrawable(context, frameFiles.get(1).getAbsolutePath()),
 				100);
-		this.addFrame(anim, BitmapLoader.loadDrawable(context, frameFiles.get(1).getAbsolutePath()),
+		this.addFrame(anim, BitmapLoader.loadDrawable(context, frameFiles.get(2).getAbsolutePath()),
 				100);
 		return anim;
 	}

@@ -299,6 +299,7 @@ public class AppDetailView extends RelativeLayout implements View.OnClickListene
 		loveButtonDrawable.addState(new int[] { android.R.attr.state_pressed }, ResourceLoader.loadDrawable(context, "k_res/zan2.png"));
 		loveButtonDrawable.addState(new int[] { android.R.attr.state_enabled }, ResourceLoader.loadDrawable(context, "k_res/zan1.png"));
 		loveButton.setBackgroundDrawable(loveButtonDrawable);
+		loveButton.setText("赞");
 		l1.addView(loveButton, loveParams);
 		// The tag is how the listener set through setOnButtonClickListener tells this button
 		// apart. Keep 21, 1 and 22 unique.
@@ -338,6 +339,7 @@ public class AppDetailView extends RelativeLayout implements View.OnClickListene
 		shareButtonDrawable.addState(new int[] { android.R.attr.state_pressed }, ResourceLoader.loadDrawable(context, "k_res/fenxiang2.png"));
 		shareButtonDrawable.addState(new int[] { android.R.attr.state_enabled }, ResourceLoader.loadDrawable(context, "k_res/fenxiang1.png"));
 		shareButton.setBackgroundDrawable(shareButtonDrawable);
+		shareButton.setText("分享");
 		l1.addView(shareButton, shareParams);
 		shareButton.setTag(22);
 		shareButton.setOnClickListener(this);

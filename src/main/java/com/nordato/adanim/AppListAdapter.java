@@ -257,7 +257,7 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
                 for (AdBody appInfo2 : this.items) {
                     if (appInfo2.url.equals(downloadTask.getUrl())) {
                         appInfo2.marked = true;
-                        this.mainHandler.post(new NotifyRunnable(this));
+                        this.mainHandler.post(new AdapterRefreshRunnable(this));
                         return;
                     }
                 }

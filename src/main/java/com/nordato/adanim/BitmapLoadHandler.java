@@ -22,9 +22,9 @@ class BitmapLoadHandler extends Handler {
             Bitmap loadBitmap = BitmapLoader.loadBitmap(this.host.activity, string);
             if (loadBitmap != null && this.host.view != null) {
                 if (i == -1) {
-                    this.host.view.setBitmap(loadBitmap);
+                    this.host.view.setIcon(loadBitmap);
                 } else if (i > -1 && i < this.host.shotcutCount) {
-                    this.host.view.setBitmap(loadBitmap, i);
+                    this.host.view.setScreenshot(loadBitmap, i);
                 }
             }
         }

@@ -222,7 +222,7 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * Same resolve check as openInBrowser, but for a given URL.
 	 */
-	private void openUrl(String url) {
+	void openUrl(String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
@@ -237,7 +237,7 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 	 * Only ids 20001 and 20002 get an image swap. Other buttons just change their enabled and
 	 * clickable state.
 	 */
-	private void enableButton(ImageButton button) {
+	void enableButton(ImageButton button) {
 		button.setEnabled(true);
 		button.setClickable(true);
 		switch (button.getId()) {

@@ -9,6 +9,6 @@ class DelayedRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.host.view.setupArrows(this.host.appInfo.state);
+        this.host.view.setDownloadState(this.host.appInfo.state);
     }
 }

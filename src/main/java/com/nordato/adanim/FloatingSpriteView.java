@@ -485,6 +485,8 @@ public class FloatingSpriteView extends LinearLayout {
 			msg = "早起的鸟儿\n有虫吃";
 			break;
 		}
+		leftLabel.setText(msg);
+		rightLabel.setText(msg);
 	}	
 	
 	/**

@@ -130,6 +130,7 @@ public class NaviBar2 extends LinearLayout implements View.OnTouchListener {
         FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-2, -2);
         localLayoutParams1.gravity = 17;
         localButton.setBackgroundDrawable(paramStateListDrawable);
+        localButton.setText(paramInt == 0 ? "应用" : paramInt == 1 ? "游戏" : "");
         localFrameLayout.addView(localButton, localLayoutParams1);
         localButton.setOnTouchListener(this);
         ImageView localImageView = new ImageView(this.context);

@@ -1,0 +1,8 @@
+package com.nordato.adanim;
+
+/**
+ * Something to refresh, such as a sprite's click callback.
+ */
+interface Refreshable2 {
+	void refresh();
+}

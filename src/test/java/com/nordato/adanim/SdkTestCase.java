@@ -1,0 +1,114 @@
+package com.nordato.adanim;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.nordato.adserver.AdServer;
+import com.nordato.appkz.download.DownloadManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs each test as a host would: the ad server stand-in on loopback named by adanim.server,
+ * external storage mounted with room to spare, and the SDK's singletons new.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+	static final File DATA = new File("stubs/server/ads.json");
+
+	Application app;
+	AdServer server;
+
+	@Before
+	public void startHost() throws Exception {
+		for (Class<?> type : new Class<?>[] { AdClient.class, KAM.class, AdFloatView.class, AnimationFactory.class, DownloadManager.class, AdManager.class, AppListAdapter.class, FloatingSpriteView.class, BA.class, KA.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive() && field.getType() != Class.class) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		Field listeners = KR.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(null)).clear();
+		AdFloatView.glassLoaded = false;
+
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		server = startServer(DATA);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	AdServer startServer(File data) throws Exception {
+		AdServer started = new AdServer(data);
+		started.start();
+		System.setProperty(DisplayUtil.SERVER_SETTING, started.address());
+		return started;
+	}
+
+	/** A copy of the stand-in's data file with its resultCode set. */
+	File dataWithResultCode(int code) throws Exception {
+		File copy = File.createTempFile("ads", ".json", DATA.getParentFile().getAbsoluteFile());
+		copy.deleteOnExit();
+		Files.write(copy.toPath(), new String(Files.readAllBytes(DATA.toPath()), "UTF-8").replace("\"resultCode\": 0", "\"resultCode\": " + code).getBytes("UTF-8"));
+		return copy;
+	}
+
+	/** The overlay windows on screen. */
+	List<View> windows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+	}
+
+	/** Runs the main looper until the condition holds, as background threads finish their work. */
+	static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("condition not met in 5 s");
+	}
+
+	/** Writes every frame file of the sprite's animations, as the SDK's downloads would. */
+	static void writeFrames() throws Exception {
+		byte[] image = Files.readAllBytes(new File("src/main/assets/k_res/kuzai03.png").toPath());
+		File dir = new File(Environment.getExternalStorageDirectory(), "download/ads/kuzaipic3");
+		dir.mkdirs();
+		String[] frames = { "start 11", "download 3", "poor 3", "exit 6", "mon 3", "tue 3", "wed 6", "thur 3", "fri 3", "sat 3", "sun 3", "smile 4", "eat 3", "brush 3", "tired 4", "sleep 2", "early 3", "blink_left 1", "wave_left 2", "blink_right 1", "wave_right 2", "uping 6", "glass 5", "xman 7", "xmas 6", "newyear 7", "light 2" };
+		for (String frame : frames) {
+			String[] nameCount = frame.split(" ");
+			for (int i = 1; i <= Integer.parseInt(nameCount[1]); i++) {
+				Files.write(new File(dir, nameCount[0] + i + ".png.dat").toPath(), image);
+			}
+		}
+		Files.write(new File(dir, "default.png.dat").toPath(), image);
+	}
+}
