@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -21,12 +23,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * Runs each test as a host would: the ad server stand-in on loopback named by adanim.server,
@@ -85,6 +90,14 @@ public abstract class SdkTestCase {
 		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
 	}
 
+	/** A touch on a sprite at a point on screen, as its window gets it. */
+	static void touch(FloatingSpriteView sprite, int action, int rawX, int rawY) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
+		event.offsetLocation(-sprite.layoutParams.x, -sprite.layoutParams.y);
+		sprite.onTouchEvent(event);
+		event.recycle();
+	}
+
 	/** Runs the main looper until the condition holds, as background threads finish their work. */
 	static void idleUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
@@ -97,18 +110,21 @@ public abstract class SdkTestCase {
 		throw new AssertionError("condition not met in 5 s");
 	}
 
-	/** Writes every frame file of the sprite's animations, as the SDK's downloads would. */
+	/**
+	 * Writes every frame file of the sprite's animations, as the SDK's downloads would. Frame n
+	 * of a set is 20 + n pixels wide, so that frames can be told apart.
+	 */
 	static void writeFrames() throws Exception {
-		byte[] image = Files.readAllBytes(new File("src/main/assets/k_res/kuzai03.png").toPath());
 		File dir = new File(Environment.getExternalStorageDirectory(), "download/ads/kuzaipic3");
 		dir.mkdirs();
-		String[] frames = { "start 11", "download 3", "poor 3", "exit 6", "mon 3", "tue 3", "wed 6", "thur 3", "fri 3", "sat 3", "sun 3", "smile 4", "eat 3", "brush 3", "tired 4", "sleep 2", "early 3", "blink_left 1", "wave_left 2", "blink_right 1", "wave_right 2", "uping 6", "glass 5", "xman 7", "xmas 6", "newyear 7", "light 2" };
+		String[] frames = { "start 11", "download 3", "poor 3", "exit 6", "mon 3", "tue 3", "wed 6", "thur 3", "fri 3", "sat 3", "sun 3", "smile 4", "eat 3", "brush 3", "tired 4", "sleep 2", "early 3", "blink_left 1", "wave_left 2", "blink_right 1", "wave_right 2", "uping 6", "glass 5", "xman 7", "xmas 6", "newyear 7", "light 2", "default 0" };
 		for (String frame : frames) {
 			String[] nameCount = frame.split(" ");
-			for (int i = 1; i <= Integer.parseInt(nameCount[1]); i++) {
-				Files.write(new File(dir, nameCount[0] + i + ".png.dat").toPath(), image);
+			int count = Integer.parseInt(nameCount[1]);
+			for (int i = count == 0 ? 0 : 1; i <= count; i++) {
+				BufferedImage image = new BufferedImage(20 + i, 20, BufferedImage.TYPE_INT_ARGB);
+				ImageIO.write(image, "png", new File(dir, nameCount[0] + (count == 0 ? "" : i) + ".png.dat"));
 			}
 		}
-		Files.write(new File(dir, "default.png.dat").toPath(), image);
 	}
 }
