@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.WindowManager;
 
 import com.nordato.adserver.AdServer;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -96,6 +99,20 @@ public abstract class SdkTestCase {
 		event.offsetLocation(-sprite.layoutParams.x, -sprite.layoutParams.y);
 		sprite.onTouchEvent(event);
 		event.recycle();
+	}
+
+	/** Every text shown in a view and its children, in order. */
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
 	}
 
 	/** Runs the main looper until the condition holds, as background threads finish their work. */
