@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {"resultCode":R,"appCount":TOTAL,"ads":[...]}; 4 (reports) and 5 (feedback) answer
  * {"resultCode":R}. R comes from the data file. /files/NAME serves the files beside the data file
  * (icons, screenshots, apks), whatever the query. "{base}" in the data file becomes the server's
- * own address. Each request is logged on stdout and kept in requests.
+ * own address. Each request, with the body it sent, is logged on stdout and kept in requests.
  */
 public class AdServer {
 	public static final int PAGE_SIZE = 10;
@@ -99,9 +99,9 @@ public class AdServer {
 	}
 
 	private void answerFile(HttpExchange exchange) throws IOException {
-		read(exchange.getRequestBody());
+		String body = read(exchange.getRequestBody());
 		File file = new File(filesDir, new File(exchange.getRequestURI().getPath()).getName());
-		log(exchange, file.getName());
+		log(exchange, file.getName() + " " + body);
 		if (file.isFile()) {
 			send(exchange, 200, Files.readAllBytes(file.toPath()));
 		}
