@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -114,17 +115,16 @@ public class DetailTest extends SdkTestCase {
 		AdBody ad = apps.items.get(2);
 
 		KA detail = openDetail(ad);
+		assertEquals("免费下载", downloadLabel(detail));
 		view(detail).findViewWithTag(1).performClick();
 		assertEquals("多多益善", KAM.getInstance().kuguoSide.leftLabel.getText().toString());
+		assertEquals("快速相机", shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1002).extras.getString("android.title"));
 		assertTrue(ad.loaded);
-		KA downloading = open(shadowOf(app).getNextStartedActivity());
-		assertEquals("正在下载", downloadLabel(downloading));
-		shadowOf(app).clearNextStartedActivities();
-		view(downloading).findViewWithTag(1).performClick();
-		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(KA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		DownloadTask task = DownloadManager.getInstance().getTasks().get(0);
 		idleUntil(() -> task.getState() == DownloadTask.STATE_DONE);
 		idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains("\"advertId\":1002") && r.contains("\"status\":3")));
+		shadowOf(app).clearNextStartedActivities();
 
 		KA downloaded = openDetail(ad);
 		assertEquals("点击安装", downloadLabel(downloaded));
@@ -138,5 +138,12 @@ public class DetailTest extends SdkTestCase {
 		assertEquals("点击打开", downloadLabel(installed));
 		view(installed).findViewWithTag(1).performClick();
 		assertEquals("package:com.example.camera", shadowOf(app).getNextStartedActivity().getDataString());
+
+		AdBody waiting = apps.items.get(3);
+		DownloadManager.getInstance().addTask(new DownloadTask(waiting.url, new File("unused"), 1));
+		KA downloading = openDetail(waiting);
+		assertEquals("正在下载", downloadLabel(downloading));
+		view(downloading).findViewWithTag(1).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
