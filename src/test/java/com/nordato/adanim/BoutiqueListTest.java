@@ -14,18 +14,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
 public class BoutiqueListTest extends SdkTestCase {
-
-	private NaviBar openBoutique() {
-		BA boutique = Robolectric.buildActivity(BA.class).setup().get();
-		return (NaviBar) ((ViewGroup) boutique.findViewById(android.R.id.content)).getChildAt(0);
-	}
 
 	private static void scrollToEnd(LoadMoreListView list) {
 		ListScrollListener listener = new ListScrollListener(list);

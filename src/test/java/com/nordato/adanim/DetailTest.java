@@ -54,8 +54,7 @@ public class DetailTest extends SdkTestCase {
 
 	@Test
 	public void aRowOpensTheDetailWithItsTextsImagesAndButtons() throws Exception {
-		BA boutique = Robolectric.buildActivity(BA.class).setup().get();
-		AppListLayout apps = ((NaviBar) ((ViewGroup) boutique.findViewById(android.R.id.content)).getChildAt(0)).topTab;
+		AppListLayout apps = openBoutique().topTab;
 		idleUntil(() -> apps.items.size() == 10);
 		apps.listView.performItemClick(apps.adapter.getView(0, null, apps.listView), 0, 0);
 		KA detail = open(shadowOf(app).getNextStartedActivity());
@@ -109,8 +108,7 @@ public class DetailTest extends SdkTestCase {
 	@Test
 	public void theDownloadBarActsOnTheAppsState() throws Exception {
 		KAM.getInstance().showSprite(app);
-		BA boutique = Robolectric.buildActivity(BA.class).setup().get();
-		AppListLayout apps = ((NaviBar) ((ViewGroup) boutique.findViewById(android.R.id.content)).getChildAt(0)).topTab;
+		AppListLayout apps = openBoutique().topTab;
 		idleUntil(() -> apps.items.size() == 10);
 		AdBody ad = apps.items.get(2);
 

@@ -19,7 +19,6 @@ import android.widget.ImageButton;
 import com.nordato.appkz.download.DownloadManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +29,7 @@ import java.util.List;
 public class DownloadTest extends SdkTestCase {
 
 	private AppListLayout openApps() throws Exception {
-		BA boutique = Robolectric.buildActivity(BA.class).setup().get();
-		AppListLayout apps = ((NaviBar) ((ViewGroup) boutique.findViewById(android.R.id.content)).getChildAt(0)).topTab;
+		AppListLayout apps = openBoutique().topTab;
 		idleUntil(() -> apps.items.size() == 10);
 		return apps;
 	}

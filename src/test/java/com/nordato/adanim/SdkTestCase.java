@@ -18,6 +18,7 @@ import com.nordato.appkz.download.DownloadManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -91,6 +92,12 @@ public abstract class SdkTestCase {
 	/** The overlay windows on screen. */
 	List<View> windows() {
 		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+	}
+
+	/** Opens the boutique (BA), as a tap on the sprite does. */
+	static NaviBar openBoutique() {
+		BA boutique = Robolectric.buildActivity(BA.class).setup().get();
+		return (NaviBar) ((ViewGroup) boutique.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** A touch on a sprite at a point on screen, as its window gets it. */

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.view.View;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -165,6 +168,20 @@ public class SpriteTest extends SdkTestCase {
 		tap(KAM.getInstance().kuguoFree);
 		assertEquals(BA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains("\"advertId\":-11")));
+	}
+
+	@Test
+	public void onWifiTheSideSpriteStartsTheAdWorkerAfterTenSeconds() throws Exception {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+		DisplayUtil.saveFailedState(DisplayUtil.getStateStore(app), "lost-4");
+		showSprites();
+
+		idleFor(9000);
+		assertTrue(server.requests.isEmpty());
+		idleFor(1000);
+		idleUntil(() -> DisplayUtil.getFailedState(DisplayUtil.getStateStore(app)) == null);
+		assertTrue(server.requests.get(0).contains("requestId=5"));
 	}
 
 	@Test
