@@ -141,9 +141,6 @@ public class AppItemView extends LinearLayout {
 		actionLabelLp.gravity = Gravity.CENTER;
 		actionContainer.addView(actionLabel, actionLabelLp);
 		this.addView(actionContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		// The action column starts GONE. The container is a local variable, so no method of this
-		// class makes it visible again.
-		actionContainer.setVisibility(View.GONE);
 	}
 
 	protected void setIcon(Drawable bitmap) {

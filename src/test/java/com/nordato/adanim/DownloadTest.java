@@ -79,8 +79,12 @@ public class DownloadTest extends SdkTestCase {
 	@Test
 	public void aRowsButtonDownloadsTheApkThenInstallsIt() throws Exception {
 		AppListLayout apps = openApps();
+		shadowOf(Looper.getMainLooper()).idle();
+		View shownRow = apps.listView.getChildAt(0);
+		assertEquals("下载", label(shownRow));
+		assertTrue(actionButton(shownRow).isShown());
 
-		actionButton(row(apps, 0)).performClick();
+		actionButton(shownRow).performClick();
 		assertEquals("下载中", label(row(apps, 0)));
 		idleUntil(() -> "安装".equals(label(row(apps, 0))));
 		assertTrue(apk("com.example.weather", 1000).length() > 0);
