@@ -62,8 +62,7 @@ class AppListPresenter {
 	}
 
 	private void fetch(String url, int tag, Handler handler) {
-		String name = url.substring(url.lastIndexOf("/") + 1) + ".dat";
-		DownloadTask task = new DownloadTask(url, DisplayUtil.getDownloadFile(activity, name, appInfo.advertId), 0);
+		DownloadTask task = new DownloadTask(url, DisplayUtil.getImageFile(activity, url, appInfo.advertId), 0);
 		task.setTag(tag);
 		task.setHandler(handler);
 		task.start();

@@ -188,6 +188,11 @@ public class DisplayUtil {
 		return file;
 	}
 
+	/** The file that an image fetched from url is kept in: its last path segment + ".dat". */
+	static File getImageFile(Context context, String url, int advertId) {
+		return getDownloadFile(context, url.substring(url.lastIndexOf("/") + 1) + ".dat", advertId);
+	}
+
 	/** In MB. */
 	public static long getSdFreeSize() {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

@@ -21,8 +21,7 @@ class IconDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		String name = ad.iconUrl.substring(ad.iconUrl.lastIndexOf("/") + 1) + ".dat";
-		DownloadTask task = new DownloadTask(ad.iconUrl, DisplayUtil.getDownloadFile(adapter.context, name, ad.advertId), 0);
+		DownloadTask task = new DownloadTask(ad.iconUrl, DisplayUtil.getImageFile(adapter.context, ad.iconUrl, ad.advertId), 0);
 		task.setHandler(handler);
 		task.run();
 	}
