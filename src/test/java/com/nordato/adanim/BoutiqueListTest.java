@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import org.junit.Test;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 public class BoutiqueListTest extends SdkTestCase {
@@ -103,7 +102,7 @@ public class BoutiqueListTest extends SdkTestCase {
 
 		assertEquals(1, bar.pager.getCurrentIndex());
 		idleUntil(() -> bar.bottomTab.items.size() == 3);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		idleFor(300);
 		assertEquals(View.VISIBLE, arrows.getChildAt(1).getVisibility());
 		assertEquals(View.INVISIBLE, arrows.getChildAt(0).getVisibility());
 

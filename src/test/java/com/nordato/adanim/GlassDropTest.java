@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 public class GlassDropTest extends SdkTestCase {
@@ -36,10 +34,6 @@ public class GlassDropTest extends SdkTestCase {
 		KAM.getInstance().showSprite(app);
 		idleFor(2000);
 		side = KAM.getInstance().kuguoSide;
-	}
-
-	private static void idleFor(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private View light() {

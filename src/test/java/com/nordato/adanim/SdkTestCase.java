@@ -31,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -120,6 +121,11 @@ public abstract class SdkTestCase {
 			}
 		}
 		return texts;
+	}
+
+	/** Runs the main looper through ms of its clock. */
+	static void idleFor(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Runs the main looper until the condition holds, as background threads finish their work. */

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -34,10 +33,6 @@ public class SpriteTest extends SdkTestCase {
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
-	}
-
-	private static void idleFor(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private FloatingSpriteView showSprites() {
