@@ -205,10 +205,13 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * The view intent is started only when at least one activity resolves it, so no
-	 * ActivityNotFoundException is raised.
+	 * The view intent is started only when a page is loaded and at least one activity resolves
+	 * it, so no ActivityNotFoundException is raised.
 	 */
 	private void openInBrowser() {
+		if (webView.getUrl() == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(webView.getUrl()));

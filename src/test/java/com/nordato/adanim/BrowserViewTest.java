@@ -82,6 +82,9 @@ public class BrowserViewTest extends SdkTestCase {
 
 	@Test
 	public void theJumpButtonOpensTheUrlOnlyWhenABrowserAnswers() {
+		browser.findViewById(20007).performClick();
+		assertNull(shadowOf(host).getNextStartedActivity());
+
 		webView.loadUrl("http://127.0.0.1/page");
 		browser.findViewById(20007).performClick();
 		assertNull(shadowOf(host).getNextStartedActivity());
