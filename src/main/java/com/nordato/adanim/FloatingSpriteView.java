@@ -82,6 +82,7 @@ public class FloatingSpriteView extends LinearLayout {
                 windowManager.removeView(topInstance);
             }
             if (type == TYPE_SIDE && sideInstance != null) {
+                sideInstance.getContext().unregisterReceiver(sideInstance.timeReceiver);
                 windowManager.removeView(sideInstance);
             }
         } catch (Exception ex) {
@@ -554,8 +555,8 @@ public class FloatingSpriteView extends LinearLayout {
 	}
 	
 	/**
-	 * Runs only for the side sprite. The receiver registered here is the tick source, and it is
-	 * not unregistered in this class.
+	 * Runs only for the side sprite. The receiver registered here is the tick source; create
+	 * unregisters it when a new side sprite replaces this one.
 	 */
 	public void startTimeTicks() {
 		IntentFilter filters = new IntentFilter();

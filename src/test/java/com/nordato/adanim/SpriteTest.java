@@ -3,6 +3,7 @@ package com.nordato.adanim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,16 @@ public class SpriteTest extends SdkTestCase {
 		assertEquals(View.GONE, side.leftLabel.getVisibility());
 		idleFor(2000);
 		assertEquals(View.GONE, side.rightLabel.getVisibility());
+	}
+
+	@Test
+	public void aSideSpriteShownAgainTakesOverTheTicksOfTheOneItReplaces() {
+		FloatingSpriteView old = showSprites();
+		KAM.getInstance().recycle(app);
+		FloatingSpriteView side = showSprites();
+
+		assertNotSame(old, side);
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK)).count());
 	}
 
 	@Test
