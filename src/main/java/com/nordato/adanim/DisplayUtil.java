@@ -181,9 +181,16 @@ public class DisplayUtil {
 		}.start();
 	}
 
-	/** download/ads/ADVERTID/NAME on external storage; its folder is made. */
+	/**
+	 * download/ads/ADVERTID/NAME on external storage; its folder is made. A file that went to
+	 * internal storage for lack of room there, and is not on external storage, is given instead.
+	 */
 	public static File getDownloadFile(Context context, String name, int advertId) {
 		File file = new File(Environment.getExternalStorageDirectory(), "download/ads/" + advertId + "/" + name);
+		File internal = new File("/data/data/" + context.getPackageName() + "/" + name);
+		if (!file.exists() && internal.exists()) {
+			return internal;
+		}
 		file.getParentFile().mkdirs();
 		return file;
 	}

@@ -21,6 +21,7 @@ import com.nordato.appkz.download.DownloadTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -143,5 +144,25 @@ public class DetailTest extends SdkTestCase {
 		assertEquals("正在下载", downloadLabel(downloading));
 		view(downloading).findViewWithTag(1).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void anApkDownloadedToInternalStorageForLackOfRoomInstallsFromThere() throws Exception {
+		AdBody ad = AdClient.getInstance(app).requestAds(2, 0, null)[2];
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+		File internal = new File("/data/data/" + app.getPackageName() + "/" + ad.apkPackage + ".apk");
+		try {
+			view(openDetail(ad)).findViewWithTag(1).performClick();
+			idleUntil(() -> internal.length() > 0 && DownloadManager.getInstance().getTasks().get(0).getState() == DownloadTask.STATE_DONE);
+			shadowOf(app).clearNextStartedActivities();
+
+			KA downloaded = openDetail(ad);
+			assertEquals("点击安装", downloadLabel(downloaded));
+			view(downloaded).findViewWithTag(1).performClick();
+			assertEquals(internal.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+		}
+		finally {
+			internal.delete();
+		}
 	}
 }

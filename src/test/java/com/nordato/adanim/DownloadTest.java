@@ -102,6 +102,24 @@ public class DownloadTest extends SdkTestCase {
 	}
 
 	@Test
+	public void anApkThatWentToInternalStorageForLackOfRoomInstallsFromThere() throws Exception {
+		AppListLayout apps = openApps();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+		File internal = new File("/data/data/" + app.getPackageName() + "/com.example.camera.apk");
+		try {
+			actionButton(row(apps, 2)).performClick();
+			idleUntil(() -> "安装".equals(label(row(apps, 2))));
+			assertTrue(internal.length() > 0);
+
+			actionButton(row(apps, 2)).performClick();
+			assertEquals(internal.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+		}
+		finally {
+			internal.delete();
+		}
+	}
+
+	@Test
 	public void rowsFollowPackagesAddedAndRemovedAndStartMarked() throws Exception {
 		PackageInfo notes = new PackageInfo();
 		notes.packageName = "com.example.notes";
