@@ -17,6 +17,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Singleton that posts the request properties to the ad server and turns the reply into ad bodies,
@@ -200,9 +201,10 @@ public class AdClient {
 				int stateCode = httpResponse.getStatusLine().getStatusCode();
 				Log.d("kuzai__log", "k statue == " + stateCode);
 				// Only the first digit of the status is checked, so 200–299 are accepted. Any
-				// other status, or an IOException or OutOfMemoryError, moves on to the next
-				// attempt.
+				// other status, its body consumed to free the connection, or an IOException or
+				// OutOfMemoryError, moves on to the next attempt.
 				if (!String.valueOf(stateCode).startsWith("2")) {
+					EntityUtils.consume(httpResponse.getEntity());
 					continue;
 				}
 				return httpResponse.getEntity().getContent();

@@ -142,7 +142,7 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
                     parentFile.mkdirs();
                 }
             } else {
-                Toast.makeText(this.context, "您手机SD卡存储空间不足，或者没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！", 3000).show();
+                Toast.makeText(this.context, "您手机SD卡存储空间不足，或者没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！", Toast.LENGTH_LONG).show();
                 return;
             }
             DownloadTask downloadTask = new DownloadTask(appBody.url, file, 1);

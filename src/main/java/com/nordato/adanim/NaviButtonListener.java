@@ -84,7 +84,7 @@ class NaviButtonListener implements View.OnClickListener {
                 downloadFile = file;
             }
         } else {
-            Toast.makeText(this.host.activity, "您手机SD卡存储空间不足，或者没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！", 3000).show();
+            Toast.makeText(this.host.activity, "您手机SD卡存储空间不足，或者没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！", Toast.LENGTH_LONG).show();
             return;
         }
         Logger.log("download url --> " + this.host.appInfo.url);
