@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import com.nordato.appkz.pager.PageSwitcher;
 
 /**
- * The boutique's content: the tab bar (NaviBar2) above a pager holding the apps list (topTab)
+ * The boutique's content: the tab bar (NaviTabBar) above a pager holding the apps list (topTab)
  * and the games list (bottomTab). It opens on the last tab chosen.
  */
 class NaviBar extends LinearLayout {
-	final NaviBar2 tabBar;
+	final NaviTabBar tabBar;
 	final PageSwitcher pager;
 	final AppListLayout topTab;
 	final AppListLayout bottomTab;
@@ -21,7 +21,7 @@ class NaviBar extends LinearLayout {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
 		startIndex = DisplayUtil.getInitialIndex(context);
-		tabBar = new NaviBar2(context, this);
+		tabBar = new NaviTabBar(context, this);
 		tabBar.selectButton(startIndex);
 		addView(tabBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 class SwapAnimationListener implements Animation.AnimationListener {
 	final LinearLayout hideView;
 	final LinearLayout showView;
-	final NaviBar2 owner;
+	final NaviTabBar owner;
 
-	SwapAnimationListener(NaviBar2 bar, LinearLayout hide, LinearLayout show) {
+	SwapAnimationListener(NaviTabBar bar, LinearLayout hide, LinearLayout show) {
 		owner = bar;
 		hideView = hide;
 		showView = show;
