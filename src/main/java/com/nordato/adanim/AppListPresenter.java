@@ -14,7 +14,7 @@ class AppListPresenter {
 	final Activity activity;
 	final AdBody appInfo;
 	final AppDetailView view;
-	int shotcutCount;
+	int screenshotCount;
 
 	AppListPresenter(Activity activity, AdBody ad) {
 		this.activity = activity;
@@ -32,8 +32,8 @@ class AppListPresenter {
 		view.setDescription(ad.description);
 
 		String[] screenshots = ad.screenshots == null || ad.screenshots.length() == 0 ? new String[0] : ad.screenshots.split(",");
-		shotcutCount = screenshots.length;
-		view.showPlaceholders(shotcutCount);
+		screenshotCount = screenshots.length;
+		view.showPlaceholders(screenshotCount);
 		Handler handler = new BitmapLoadHandler(this);
 		fetch(ad.iconUrl, -1, handler);
 		for (int i = 0; i < screenshots.length; i++) {

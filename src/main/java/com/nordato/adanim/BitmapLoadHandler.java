@@ -23,7 +23,7 @@ class BitmapLoadHandler extends Handler {
             if (loadBitmap != null && this.host.view != null) {
                 if (i == -1) {
                     this.host.view.setIcon(loadBitmap);
-                } else if (i > -1 && i < this.host.shotcutCount) {
+                } else if (i > -1 && i < this.host.screenshotCount) {
                     this.host.view.setScreenshot(loadBitmap, i);
                 }
             }

@@ -61,7 +61,7 @@ public class FloatingSpriteView extends LinearLayout {
      */
     private static int edgeThreshold = 50;
     private boolean dragging = false;
-    private Refreshable2 clickCallback;
+    private Refreshable clickCallback;
     private long lastClickTime = 0L;
     private long lastTapTime = System.currentTimeMillis();
     Runnable hideRunnable = new FloatWindowMoveTask(this);
@@ -283,7 +283,7 @@ public class FloatingSpriteView extends LinearLayout {
             		}
             		catch (Exception e) {}
             		// delay 900 then reset
-            		handler.postDelayed(new ResetPositionTask(this), 900);
+            		handler.postDelayed(new HideGlassTask(this), 900);
             	}
             	else {
             		AdFloatView.getInstance(appContext).hide();
@@ -618,7 +618,7 @@ public class FloatingSpriteView extends LinearLayout {
 		catch (Exception e) {}
 
 		// Starting is posted so it runs after the drawable is set on the view.
-		imageView.post(new DrawableStartTask2(this, frameAnim));
+		imageView.post(new DrawableStartTask(this, frameAnim));
 	}
 
     private BroadcastReceiver timeReceiver = new TimeTickReceiver(this);

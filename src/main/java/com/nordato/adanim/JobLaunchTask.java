@@ -24,6 +24,6 @@ class JobLaunchTask implements Runnable {
 
         ListRequestTask task = new ListRequestTask(layout.context, jobType, requestType);
         task.setListener(layout);
-        task.start2();
+        task.start();
     }
 }

@@ -25,7 +25,7 @@ class ListRequestTask implements Runnable {
 		this.listener = listener;
 	}
 
-	void start2() {
+	void start() {
 		new Thread(this).start();
 	}
 

@@ -15,16 +15,16 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * pageSize holds the scroll state, not a size. 0 is SCROLL_STATE_IDLE.
+	 * Keeps the scroll state for onScroll.
 	 */
 	public void onScrollStateChanged(AbsListView view, int state) {
-		owner.pageSize = state;
+		owner.scrollState = state;
 	}
 
-	public void onScroll(AbsListView view1, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Loads only while a scroll is under way and no load is running. The loading check stops
 		// repeated onScroll calls from starting duplicate loads.
-		if (!owner.loading && owner.pageSize != 0) {
+		if (!owner.loading && owner.scrollState != SCROLL_STATE_IDLE) {
 			// True when the last visible position is the last item, meaning the list has reached
 			// its end.
 			if ((firstVisibleItem + visibleItemCount - 1) == totalItemCount - 1) {

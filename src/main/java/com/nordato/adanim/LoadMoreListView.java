@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * A list that loads its next page when scrolled to its end or when its footer is tapped.
- * type 0 pages apps and 1 games; pageSize holds the scroll state (see ListScrollListener).
+ * type 0 pages apps and 1 games; ListScrollListener keeps scrollState up to date.
  */
 class LoadMoreListView extends ListView {
 	final Context context;
@@ -15,7 +15,7 @@ class LoadMoreListView extends ListView {
 	final int type;
 	final AppListLayout owner;
 	boolean loading = false;
-	int pageSize = 0;
+	int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
 
 	LoadMoreListView(Context context, AppListLayout owner, int type) {
 		super(context);

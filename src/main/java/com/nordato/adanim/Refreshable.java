@@ -3,6 +3,6 @@ package com.nordato.adanim;
 /**
  * Something to refresh, such as a sprite's click callback.
  */
-interface Refreshable2 {
+interface Refreshable {
 	void refresh();
 }

@@ -1,12 +1,12 @@
 package com.nordato.adanim;
 
 /**
- * Hides the glass view 900 ms after a drop on it. Despite the name, it does not move the sprite.
+ * Hides the glass view 900 ms after a drop on it.
  */
-class ResetPositionTask implements Runnable {
+class HideGlassTask implements Runnable {
     final FloatingSpriteView sprite;
 
-    ResetPositionTask(FloatingSpriteView sprite) {
+    HideGlassTask(FloatingSpriteView sprite) {
         this.sprite = sprite;
     }
 

@@ -6,11 +6,11 @@ import android.graphics.drawable.AnimationDrawable;
  * Starts the given animation. It is posted so that it runs after the drawable has been attached to
  * the image view.
  */
-class DrawableStartTask2 implements Runnable {
+class DrawableStartTask implements Runnable {
     final AnimationDrawable drawable;
     final FloatingSpriteView sprite;
 
-    DrawableStartTask2(FloatingSpriteView sprite, AnimationDrawable drawable) {
+    DrawableStartTask(FloatingSpriteView sprite, AnimationDrawable drawable) {
         this.sprite = sprite;
         this.drawable = drawable;
     }
