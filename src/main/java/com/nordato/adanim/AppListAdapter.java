@@ -1,8 +1,10 @@
 package com.nordato.adanim;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -23,7 +25,6 @@ import com.nordato.appkz.util.ResourceLoader;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class AppListAdapter extends BaseAdapter implements AdListener {
@@ -34,18 +35,18 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
     List<AdBody> items;
     ListView listView;
     DownloadListener listener;
-    ArrayList pendingIcons = new ArrayList();
+    ArrayList<String> pendingIcons = new ArrayList<String>();
 
     public void onDataChanged() {
     }
 
-    public AppListAdapter(Context context2, List<AdBody> adBodys, int len, ListView listView2) {
-        this.context = context2;
-        this.items = adBodys;
-        DownloadManager.init(context2);
+    public AppListAdapter(Context context, List<AdBody> ads, int len, ListView listView) {
+        this.context = context;
+        this.items = ads;
+        DownloadManager.init(context);
         refreshAsync();
         KR.addListener(this);
-        this.listView = listView2;
+        this.listView = listView;
         instance = this;
     }
 
@@ -63,7 +64,7 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -78,7 +79,7 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
         int id = rowBody.advertId;
         itemView.setIndex(id);
         itemView.setTag(id);
-        itemView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 
         // icon
         String iconName = rowBody.iconUrl.substring(rowBody.iconUrl.lastIndexOf("/") + 1) + ".dat";
@@ -117,25 +118,25 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
         itemView.setActionListener(new ItemClickListener(this, index));
 
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, new ColorDrawable(-7158214));
-        stateListDrawable.addState(new int[]{16842910}, new ColorDrawable(-1));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0xff92c63a));
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, new ColorDrawable(Color.WHITE));
         itemView.setBackgroundDrawable(stateListDrawable);
 
         return itemView;
     }
 
-    void startItemDownload(int i) {
-        AdBody appBody = this.items.get(i);
+    void startItemDownload(int position) {
+        AdBody appBody = this.items.get(position);
         if (appBody.installed) {
             DisplayUtil.uninstallApp(this.context, appBody.apkPackage);
         } else if (appBody.marked) {
             DisplayUtil.installApk(this.context, DisplayUtil.getDownloadFile(this.context, appBody.apkPackage + ".apk", appBody.advertId).getPath(), appBody.apkPackage);
         } else {
             File file;
-            int i2 = appBody.appSize / 1024;
-            if (((int) DisplayUtil.getSdFreeSize()) > i2) {
+            int sizeMb = appBody.appSize / 1024;
+            if (((int) DisplayUtil.getSdFreeSize()) > sizeMb) {
                 file = DisplayUtil.getDownloadFile(this.context, appBody.apkPackage + ".apk", appBody.advertId);
-            } else if (DisplayUtil.getSdTotalSize() > i2) {
+            } else if (DisplayUtil.getSdTotalSize() > sizeMb) {
                 file = new File("/data/data/" + this.context.getPackageName() + "/" + appBody.apkPackage + ".apk");
                 File parentFile = file.getParentFile();
                 if (!parentFile.exists()) {
@@ -149,8 +150,8 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
             if (appBody.downloadMode) {
                 downloadTask.setExtra(AppInfoHelper.createExtras(this.context));
             }
-            downloadTask.setTag(Integer.valueOf(-2));
-            AppInfoHelper.showNotification(this.context, 17301633, "正在下载...", appBody.advertId, 16, new Intent(), appBody.apkName, 0);
+            downloadTask.setTag(-2);
+            AppInfoHelper.showNotification(this.context, android.R.drawable.stat_sys_download, "正在下载...", appBody.advertId, Notification.FLAG_AUTO_CANCEL, new Intent(), appBody.apkName, 0);
             AppInfoHelper.startDownload(this.context, downloadTask, new DownloadListener(this.context, appBody, this.advertHandler));
             appBody.loaded = true;
             notifyDataSetChanged();
@@ -177,19 +178,14 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
         this.mainHandler.post(new AdapterRefreshTask(this));
     }
 
-    void markInstalled(List list) {
-        List installedPackages = this.context.getPackageManager().getInstalledPackages(0);
-        for (Object next : list) {
-            markCached((AdBody) next);
-            markDownloaded((AdBody) next);
-            Iterator it = installedPackages.iterator();
-            while (true) {
-                if (it.hasNext()) {
-                    if (((AdBody) next).apkPackage.equals(((PackageInfo) it.next()).packageName)) {
-                        ((AdBody) next).installed = true;
-                        break;
-                    }
-                } else {
+    void markInstalled(List<AdBody> list) {
+        List<PackageInfo> installedPackages = this.context.getPackageManager().getInstalledPackages(0);
+        for (AdBody next : list) {
+            markCached(next);
+            markDownloaded(next);
+            for (PackageInfo installed : installedPackages) {
+                if (next.apkPackage.equals(installed.packageName)) {
+                    next.installed = true;
                     break;
                 }
             }
@@ -199,10 +195,8 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
     private void markCached(AdBody appInfo) {
         DownloadManager downloadManager = DownloadManager.getInstance();
         if (downloadManager != null) {
-            Iterator it = downloadManager.getTasks().iterator();
-            while (it.hasNext()) {
-                DownloadTask downloadTask = (DownloadTask) it.next();
-                if (downloadTask.getState() == 2 && downloadTask.getFile().getAbsolutePath().endsWith("apk")) {
+            for (DownloadTask downloadTask : downloadManager.getTasks()) {
+                if (downloadTask.getState() == DownloadTask.STATE_RUNNING && downloadTask.getFile().getAbsolutePath().endsWith("apk")) {
                     int parseAdvertId = parseAdvertId(downloadTask);
                     if (appInfo.advertId == parseAdvertId) {
                         appInfo.loaded = true;
@@ -215,11 +209,10 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
     // 下载文件的上级目录名即广告ID
     private int parseAdvertId(DownloadTask task) {
         String[] split = task.getFile().getAbsolutePath().split("/");
-        int i = -1;
         try {
-            return Integer.valueOf(split[split.length - 2]).intValue();
+            return Integer.parseInt(split[split.length - 2]);
         } catch (Exception e) {
-            return i;
+            return -1;
         }
     }
 
@@ -242,8 +235,8 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
 
     public void onDownloadStatus(DownloadTask downloadTask, int status) {
         switch (status) {
-            case 1:
-            case 2:
+            case DownloadTask.STATE_WAITING:
+            case DownloadTask.STATE_RUNNING:
             case 5:
                 for (AdBody appInfo : this.items) {
                     if (appInfo.url.equals(downloadTask.getUrl())) {
@@ -253,7 +246,7 @@ public class AppListAdapter extends BaseAdapter implements AdListener {
                     }
                 }
                 break;
-            case 4:
+            case DownloadTask.STATE_DONE:
                 for (AdBody appInfo2 : this.items) {
                     if (appInfo2.url.equals(downloadTask.getUrl())) {
                         appInfo2.marked = true;

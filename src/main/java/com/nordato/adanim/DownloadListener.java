@@ -1,5 +1,6 @@
 package com.nordato.adanim;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,11 +29,11 @@ class DownloadListener extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case DownloadTask.STATE_RUNNING:
-			AppInfoHelper.showNotification(context, 17301633, "正在下载...", ad.advertId, 16, new Intent(), ad.apkName, msg.arg1);
+			AppInfoHelper.showNotification(context, android.R.drawable.stat_sys_download, "正在下载...", ad.advertId, Notification.FLAG_AUTO_CANCEL, new Intent(), ad.apkName, msg.arg1);
 			break;
 		case DownloadTask.STATE_DONE:
 			ad.marked = true;
-			AppInfoHelper.showNotification(context, 17301634, "下载完成", ad.advertId, 16, new Intent(), ad.apkName, 100);
+			AppInfoHelper.showNotification(context, android.R.drawable.stat_sys_download_done, "下载完成", ad.advertId, Notification.FLAG_AUTO_CANCEL, new Intent(), ad.apkName, 100);
 			if (advertHandler != null) {
 				Message done = advertHandler.obtainMessage();
 				Bundle data = new Bundle();

@@ -1,5 +1,6 @@
 package com.nordato.adanim;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -18,7 +19,7 @@ class NaviButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (((Integer) view.getTag()).intValue()) {
+        switch ((Integer) view.getTag()) {
             case 1:
                 runAction(this.host.appInfo.state);
                 return;
@@ -37,9 +38,9 @@ class NaviButtonListener implements View.OnClickListener {
         }
     }
 
-    private void runAction(int i) {
-        System.out.println(i);
-        switch (i) {
+    private void runAction(int state) {
+        System.out.println(state);
+        switch (state) {
             case 0:
                 KAM.getInstance().kuzaiAnim(2, 2000);
                 if (DisplayUtil.getDownloadHost(this.host.activity) != null) {
@@ -61,27 +62,24 @@ class NaviButtonListener implements View.OnClickListener {
         }
     }
 
-    private Intent createShareIntent(String str) {
-        Intent intent = new Intent("android.intent.action.SEND");
+    private Intent createShareIntent(String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", str);
-        intent.putExtra("android.intent.extra.SUBJECT", "Mobile Solution");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Mobile Solution");
         return Intent.createChooser(intent, "分享给朋友");
     }
 
     private void startDownload() {
         File downloadFile;
-        int i = this.host.appInfo.appSize / 1024;
-        if (((int) DisplayUtil.getSdFreeSize()) > i) {
+        int sizeMb = this.host.appInfo.appSize / 1024;
+        if (((int) DisplayUtil.getSdFreeSize()) > sizeMb) {
             downloadFile = DisplayUtil.getDownloadFile(this.host.activity, this.host.appInfo.apkPackage + ".apk", this.host.appInfo.advertId);
-        } else if (DisplayUtil.getSdTotalSize() > i) {
-            File file = new File("/data/data/" + this.host.activity.getPackageName() + "/" + this.host.appInfo.apkPackage + ".apk");
-            File parentFile = file.getParentFile();
-            if (parentFile.exists()) {
-                downloadFile = file;
-            } else {
+        } else if (DisplayUtil.getSdTotalSize() > sizeMb) {
+            downloadFile = new File("/data/data/" + this.host.activity.getPackageName() + "/" + this.host.appInfo.apkPackage + ".apk");
+            File parentFile = downloadFile.getParentFile();
+            if (!parentFile.exists()) {
                 parentFile.mkdirs();
-                downloadFile = file;
             }
         } else {
             Toast.makeText(this.host.activity, "您手机SD卡存储空间不足，或者没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！", Toast.LENGTH_LONG).show();
@@ -93,7 +91,7 @@ class NaviButtonListener implements View.OnClickListener {
             downloadTask.setExtra(AppInfoHelper.createExtras(this.host.activity));
         }
         downloadTask.setTag(-2);
-        AppInfoHelper.showNotification(this.host.activity, 17301633, "正在下载...", this.host.appInfo.advertId, 16, new Intent(), this.host.appInfo.apkName, 0);
+        AppInfoHelper.showNotification(this.host.activity, android.R.drawable.stat_sys_download, "正在下载...", this.host.appInfo.advertId, Notification.FLAG_AUTO_CANCEL, new Intent(), this.host.appInfo.apkName, 0);
         AppInfoHelper.startDownload(this.host.activity, downloadTask, new DownloadListener(this.host.activity, this.host.appInfo, null));
         new AdLoader(this.host.activity).startLoad();
     }
