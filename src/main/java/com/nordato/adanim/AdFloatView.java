@@ -45,7 +45,7 @@ public class AdFloatView extends FrameLayout {
 		addView(effectView);
 		effectView.setVisibility(View.GONE);
 
-		params.type = 2002;
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
 		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		params.gravity = Gravity.TOP | Gravity.LEFT;

@@ -5,8 +5,8 @@ import android.content.Context;
 public class AdLoader {
     Context context;
 
-    public AdLoader(Context context2) {
-        this.context = context2;
+    public AdLoader(Context context) {
+        this.context = context;
     }
 
     public void startLoad() {

@@ -158,11 +158,11 @@ public class AnimationFactory {
 	}
 	
 	/**
-	 * Compares against the literal string form of the mounted external-storage state. Read-only or
+	 * Compares against the mounted external-storage state, Environment.MEDIA_MOUNTED. Read-only or
 	 * any other state counts as not mounted.
 	 */
 	private boolean isSdCardMounted() {
-		String status_mounted = "mounted";
+		String status_mounted = Environment.MEDIA_MOUNTED;
 		String status = Environment.getExternalStorageState();
 		if (status_mounted.equals(status))
 			return true;

@@ -73,7 +73,7 @@ public class FloatingSpriteView extends LinearLayout {
      */
     public static FloatingSpriteView create(Context context, int type){
         appContext = context;
-    	windowManager = (WindowManager) appContext.getApplicationContext().getSystemService("window");
+    	windowManager = (WindowManager) appContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         // Removal failures are ignored so a replacement is still created, for example when the old
         // view is already detached.
@@ -138,7 +138,7 @@ public class FloatingSpriteView extends LinearLayout {
         	// go to that handler.
         	startTimeTicks();
         }
-        layoutParams.type = 2002;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -588,8 +588,8 @@ public class FloatingSpriteView extends LinearLayout {
 					DisplayUtil.dipToPx(appContext, (int)(bitmap.getWidth()/1.5f)),
 					DisplayUtil.dipToPx(appContext, (int)(bitmap.getHeight()/1.5f)));
 			imageView.setLayoutParams(lp);
-			Drawable yesDrawble = ResourceLoader.loadDrawable(appContext, "k_res/kuzai03.png");
-			imageView.setImageDrawable(yesDrawble);
+			Drawable fallbackDrawable = ResourceLoader.loadDrawable(appContext, "k_res/kuzai03.png");
+			imageView.setImageDrawable(fallbackDrawable);
 			layoutParams.width = LayoutParams.WRAP_CONTENT;
 			layoutParams.height = LayoutParams.WRAP_CONTENT;
 

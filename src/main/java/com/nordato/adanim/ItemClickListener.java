@@ -8,9 +8,9 @@ class ItemClickListener implements View.OnClickListener {
     final AppListAdapter adapter;
     final int position;
 
-    ItemClickListener(AppListAdapter appListAdapter, int i) {
+    ItemClickListener(AppListAdapter appListAdapter, int position) {
         this.adapter = appListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

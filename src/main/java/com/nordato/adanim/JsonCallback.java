@@ -3,7 +3,7 @@ package com.nordato.adanim;
 import org.json.JSONObject;
 
 interface JsonCallback {
-    void onResult(JSONObject jSONObject);
+    void onResult(JSONObject json);
 
     String getKey();
 }
