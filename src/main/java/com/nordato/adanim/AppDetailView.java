@@ -121,8 +121,8 @@ public class AppDetailView extends RelativeLayout implements View.OnClickListene
 		ScrollView scrollView = new ScrollView(context);
 		// Weight 1 gives the scroll view all leftover height, which keeps the title bar at the top
 		// and the download bar at the bottom.
-		LinearLayout.LayoutParams scollParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
-		contentLayout.addView(scrollView, scollParams);
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
+		contentLayout.addView(scrollView, scrollParams);
 
 		LinearLayout scrollContentLayout = new LinearLayout(context);
 		scrollContentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -286,11 +286,10 @@ public class AppDetailView extends RelativeLayout implements View.OnClickListene
 		LinearLayout l1 = new LinearLayout(context);
 		downLayout.addView(l1);
 
-		FrameLayout.LayoutParams downLayEeParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		downLayEeParams.gravity = Gravity.CENTER;
-		downloadLayout.addView(downLayout, downLayEeParams);
+		FrameLayout.LayoutParams downLayoutParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		downLayoutParams.gravity = Gravity.CENTER;
+		downloadLayout.addView(downLayout, downLayoutParams);
 		downloadLayout.setBackgroundDrawable(drawables.pressedBackground);
-		new LinearLayout(context).setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams loveParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		loveParams.gravity = Gravity.CENTER;
 		loveParams.setMargins(DisplayUtil.dp(this.context, 5), DisplayUtil.dp(this.context, 5), DisplayUtil.dp(this.context, 0), DisplayUtil.dp(this.context, 5));

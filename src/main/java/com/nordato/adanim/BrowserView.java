@@ -77,10 +77,10 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 		backDrawable = ResourceLoader.loadDrawable(activity, "k_res/go_back.png");
 		backButton.setImageDrawable(backDrawable);
 
-		LinearLayout.LayoutParams rightMargins = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rightMargins.weight = 1.0f;
-		rightMargins.gravity = Gravity.CENTER;
-		toolbar.addView(backButton, rightMargins);
+		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		backParams.weight = 1.0f;
+		backParams.gravity = Gravity.CENTER;
+		toolbar.addView(backButton, backParams);
 		backButton.setOnClickListener(this);
 
 		forwardButton = new ImageButton(activity);
@@ -95,10 +95,10 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 
 		forwardButton.setImageDrawable(forwardDisabledDrawable);
 		forwardButton.setOnClickListener(this);
-		LinearLayout.LayoutParams rightMargins2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rightMargins2.weight = 1.0f;
-		rightMargins2.gravity = Gravity.CENTER;
-		toolbar.addView(forwardButton, rightMargins2);
+		LinearLayout.LayoutParams forwardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		forwardParams.weight = 1.0f;
+		forwardParams.gravity = Gravity.CENTER;
+		toolbar.addView(forwardButton, forwardParams);
 
 		ImageButton refreshbutton = new ImageButton(context);
 		refreshbutton.setId(20006);
@@ -108,10 +108,10 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 		background4.addState(new int[] { android.R.attr.state_enabled, }, new ColorDrawable(0x00000000));
 		refreshbutton.setBackgroundDrawable(background4);
 
-		LinearLayout.LayoutParams rightMargins4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rightMargins4.weight = 1.0f;
-		rightMargins4.gravity = Gravity.CENTER;
-		toolbar.addView(refreshbutton, rightMargins4);
+		LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		refreshParams.weight = 1.0f;
+		refreshParams.gravity = Gravity.CENTER;
+		toolbar.addView(refreshbutton, refreshParams);
 		refreshbutton.setOnClickListener(this);
 
 		ImageButton jumpbutton = new ImageButton(context);
@@ -122,10 +122,10 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 		background5.addState(new int[] { android.R.attr.state_enabled, }, new ColorDrawable(0x00000000));
 		jumpbutton.setBackgroundDrawable(background5);
 
-		LinearLayout.LayoutParams rightMargins5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rightMargins5.weight = 1.0f;
-		rightMargins5.gravity = Gravity.CENTER;
-		toolbar.addView(jumpbutton, rightMargins5);
+		LinearLayout.LayoutParams jumpParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		jumpParams.weight = 1.0f;
+		jumpParams.gravity = Gravity.CENTER;
+		toolbar.addView(jumpbutton, jumpParams);
 		jumpbutton.setOnClickListener(this);
 
 		toolbar.setId(20003);
