@@ -174,12 +174,7 @@ public class NaviTabBar extends LinearLayout implements View.OnTouchListener {
             for (FrameLayout frame : this.buttons) {
                 frame.getChildAt(1).setVisibility(View.INVISIBLE);
             }
-            for (FrameLayout frame : this.buttons) {
-                if ((Integer) frame.getTag() == id)
-                    frame.getChildAt(0).setSelected(true);
-                else
-                    frame.getChildAt(0).setSelected(false);
-            }
+            selectButton(id);
             this.listener.selectIndex(id);
             // 继续执行下面的分支，再次隐藏高亮
         case MotionEvent.ACTION_CANCEL:
@@ -211,12 +206,7 @@ public class NaviTabBar extends LinearLayout implements View.OnTouchListener {
     }
 
     public void animateToButton(int id) {
-        for (FrameLayout frame : this.buttons) {
-            if ((Integer) frame.getTag() == id)
-                frame.getChildAt(0).setSelected(true);
-            else
-                frame.getChildAt(0).setSelected(false);
-        }
+        selectButton(id);
         LinearLayout fromArrow = this.arrows.get(this.selectedIndex);
         this.selectedIndex = this.buttonIds.indexOf(id);
         int[] fromLocation = new int[2];
